@@ -72,6 +72,8 @@ public class MainActivity extends UnityPlayerActivity {
 		
 		overridePendingTransition(com.google.unity.R.anim.end_enter,
 				com.google.unity.R.anim.end_exit);
+		addContentView(View.inflate(this, com.google.unity.R.layout.loading, null), new android.widget.FrameLayout.LayoutParams(
+				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
 
 	}
 
@@ -448,12 +450,12 @@ public class MainActivity extends UnityPlayerActivity {
 		      @Override
 		      public void run() {
 		    	  AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
-			        dialog.setPositiveButton(com.google.unity.R.style.Theme_IAPTheme , new DialogInterface.OnClickListener() {
+			        dialog.setPositiveButton(com.google.unity.R.string.dialog_yes , new DialogInterface.OnClickListener() {
 			            @Override
 			            public void onClick(DialogInterface dialog, int id) {
 			                RequestPublishPermission_U();          
 			            }
-			        }).setNegativeButton(com.google.unity.R.style.WalletFragmentDefaultDetailsTextAppearance , new DialogInterface.OnClickListener() {
+			        }).setNegativeButton(com.google.unity.R.string.dialog_no , new DialogInterface.OnClickListener() {
 			            @Override
 			            public void onClick(DialogInterface dialog, int id) {
 			            	JSONObject json = new JSONObject();
@@ -470,8 +472,8 @@ public class MainActivity extends UnityPlayerActivity {
 						    UnityPlayer.UnitySendMessage("FacebookManager", "cbRequest", json.toString());
 			            }
 			        })
-				    .setTitle(com.google.unity.R.style.WalletFragmentDefaultDetailsHeaderTextAppearance)
-				    .setMessage(com.google.unity.R.style.WalletFragmentDefaultButtonTextAppearance)
+				    .setTitle(com.google.unity.R.string.publish_dialog_title)
+				    .setMessage(com.google.unity.R.string.publish_dialog_message)
 			       .show();		      
 		       }
 		});
