@@ -1,5 +1,7 @@
 // Stand-in for the Facebook SDK's Session: the sign-in of the stand-in's user, with its state, token
-// and permissions. Nothing leaves the app to sign in: opening succeeds at once.
+// and permissions. Nothing leaves the app to sign in: opening succeeds at once. New permissions are
+// asked through Facebook's permission screen, a plain intent started for result, and granted when it
+// answers RESULT_OK.
 package com.facebook;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ public class Session {
     private static final String SAVED_APP_ID = "com.facebook.Session.applicationId";
     private static final String SAVED_TOKEN = "com.facebook.Session.accessToken";
     private static final String SAVED_PERMISSIONS = "com.facebook.Session.permissions";
+    private static final int DEFAULT_REQUEST_CODE = 64206;
 
     private static Session activeSession;
     private static int lastToken;
@@ -23,6 +26,7 @@ public class Session {
     private SessionState state = SessionState.CREATED;
     private String accessToken;
     private StatusCallback callback;
+    private NewPermissionsRequest pendingRequest;
 
     public interface StatusCallback {
         void call(Session session, SessionState state, Exception exception);
@@ -99,8 +103,8 @@ public class Session {
         if (!state.isOpened()) {
             throw new UnsupportedOperationException("Session: new permissions asked for a session that is " + state);
         }
-        grant(request.permissions);
-        changeState(SessionState.OPENED_TOKEN_UPDATED);
+        pendingRequest = request;
+        request.activity.startActivityForResult(new Intent("com.facebook.NEW_PERMISSIONS"), request.requestCode);
     }
 
     public void closeAndClearTokenInformation() {
@@ -109,9 +113,18 @@ public class Session {
         changeState(SessionState.CLOSED);
     }
 
-    // Nothing is signed in through another activity, so no result is awaited.
+    // The permission screen's answer: RESULT_OK grants the pending permissions, a cancel grants none.
     public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        return false;
+        if (pendingRequest == null || requestCode != pendingRequest.requestCode) {
+            return false;
+        }
+        List<String> asked = pendingRequest.permissions;
+        pendingRequest = null;
+        if (resultCode == Activity.RESULT_OK) {
+            grant(asked);
+            changeState(SessionState.OPENED_TOKEN_UPDATED);
+        }
+        return true;
     }
 
     private void grant(List<String> asked) {
@@ -164,9 +177,12 @@ public class Session {
     }
 
     public static class NewPermissionsRequest {
+        private final Activity activity;
         private final List<String> permissions;
+        private int requestCode = DEFAULT_REQUEST_CODE;
 
         public NewPermissionsRequest(Activity activity, List<String> permissions) {
+            this.activity = activity;
             this.permissions = permissions;
         }
 
@@ -175,6 +191,7 @@ public class Session {
         }
 
         public NewPermissionsRequest setRequestCode(int requestCode) {
+            this.requestCode = requestCode;
             return this;
         }
     }

@@ -2,7 +2,9 @@ package com.lanrafen.unityandroidjartest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -22,13 +24,15 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FacebookTest extends HostTest {
     private static final String LOGIN = "FacebookManager.cbLoginComplete", GRAPH = "FacebookManager.cbGraphAPI",
             REQUEST = "FacebookManager.cbRequest", FEED = "FacebookManager.cbFeed";
-    private static final String CANCEL = "{\"error\":true,\"desc\":\"cancel\"}", OK = "{\"error\":false}";
+    private static final String CANCEL = "{\"error\":true,\"desc\":\"cancel\"}", OK = "{\"error\":false}",
+            FAILED = "{\"error\":true,\"desc\":\"failed\"}";
 
     @Before
     public void reset() throws Exception {
@@ -41,6 +45,14 @@ public class FacebookTest extends HostTest {
     private void signIn() {
         activity.InitFacebook_U("42");
         activity.Login_U();
+        idle();
+    }
+
+    /** Answers the screen last started for result, as Facebook's app would; it must be under that code. */
+    private void answer(int requestCode, int resultCode) {
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        shadowOf(activity).receiveResult(started.intent, resultCode, null);
         idle();
     }
 
@@ -98,6 +110,7 @@ public class FacebookTest extends HostTest {
         signIn();
         activity.PostToMeWall_U("hello");
         idle();
+        answer(64206, Activity.RESULT_OK);
         activity.GetGraphAPI_Fields_U("me/feed", "message");
         idle();
         assertEquals("{\"error\":false,\"data\":{\"data\":[{\"message\":\"hello\"}]}}", last(GRAPH));
@@ -108,13 +121,15 @@ public class FacebookTest extends HostTest {
         activity.AskForPublishActionsForScores_U();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals(List.of("{\"error\":true,\"desc\":\"failed\"}"), sent(REQUEST));
-        activity.AskForPublishActionsForScores_U();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(activity.IsPublishPermission_U());
-        activity.onActivityResult(103, Activity.RESULT_OK, null);
-        assertEquals("{\"error\":false,\"desc\":\"successed\"}", last(REQUEST));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        for (int result : new int[] {Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            activity.AskForPublishActionsForScores_U();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            answer(103, result);
+            assertEquals(result == Activity.RESULT_OK, activity.IsPublishPermission_U());
+        }
+        assertEquals(List.of(FAILED, FAILED, "{\"error\":false,\"desc\":\"successed\"}"), sent(REQUEST));
 
         activity.ScoreUpdate_U(7);
         idle();

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -59,12 +60,17 @@ public class Start {
                 System.out.println("< " + result);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            for (IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                Intent intent = started.intent;
                 if (intent.getComponent() != null) {
                     Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
                     shadowOf(Looper.getMainLooper()).idle();
                 } else {
                     System.out.println("intent: " + intent + " " + intent.getDataString());
+                    if (started.requestCode >= 0) { // another app's screen, started for result: it answers OK
+                        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
                 }
             }
         }
