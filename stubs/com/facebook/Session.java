@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's Session: the sign-in of the stand-in's user, with its state, token
 // and permissions. Nothing leaves the app to sign in: opening succeeds at once. New permissions are
 // asked through Facebook's permission screen, a plain intent started for result, and granted when it
-// answers RESULT_OK.
+// answers RESULT_OK; the request's callback hears either answer.
 package com.facebook;
 
 import android.app.Activity;
@@ -118,11 +118,14 @@ public class Session {
         if (pendingRequest == null || requestCode != pendingRequest.requestCode) {
             return false;
         }
-        List<String> asked = pendingRequest.permissions;
+        NewPermissionsRequest answered = pendingRequest;
         pendingRequest = null;
         if (resultCode == Activity.RESULT_OK) {
-            grant(asked);
+            grant(answered.permissions);
             changeState(SessionState.OPENED_TOKEN_UPDATED);
+        }
+        if (answered.callback != null) {
+            answered.callback.call(this, state, null);
         }
         return true;
     }
@@ -180,6 +183,7 @@ public class Session {
         private final Activity activity;
         private final List<String> permissions;
         private int requestCode = DEFAULT_REQUEST_CODE;
+        private StatusCallback callback;
 
         public NewPermissionsRequest(Activity activity, List<String> permissions) {
             this.activity = activity;
@@ -192,6 +196,12 @@ public class Session {
 
         public NewPermissionsRequest setRequestCode(int requestCode) {
             this.requestCode = requestCode;
+            return this;
+        }
+
+        // Told once, when the permission screen answers.
+        public NewPermissionsRequest setCallback(StatusCallback callback) {
+            this.callback = callback;
             return this;
         }
     }

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -36,7 +37,7 @@ public class AdMobPlugin {
   AdView adView = null;
   AdView adView2 = null;
   InterstitialAd interstitialAd = null;
-  boolean isInterstitialAdLoaded = false;
+  volatile boolean isInterstitialAdLoaded = false;
   String callbackHandlerName;
 
   private AdMobPlugin() {
@@ -181,8 +182,8 @@ public class AdMobPlugin {
    */
   
   public static void releasaeAdView (final int type) {
-	    // type 0 destroys the banner and 1 the rectangle. Any other value does nothing. After a
-	    // release, the matching create call can build a new view.
+	    // type 0 destroys the banner and 1 the rectangle, each with its layout. Any other value does
+	    // nothing. After a release, the matching create call can build a new view.
 	    final AdMobPlugin plugin = AdMobPlugin.instance();
 
         plugin.activity.runOnUiThread(new Runnable() {
@@ -190,6 +191,8 @@ public class AdMobPlugin {
 
             	if (type == 0){
 		            if (plugin.adView != null)	{
+		            	ViewGroup outerLayout = (ViewGroup) plugin.adView.getParent();
+		            	((ViewGroup) outerLayout.getParent()).removeView(outerLayout);
 		            	plugin.adView.destroy(); 
 		            	plugin.adView = null; 
 		            	Log.d(LOGTAG, "destroy adview");  
@@ -197,6 +200,8 @@ public class AdMobPlugin {
             	}
             	else if (type == 1){
             		 if (plugin.adView2 != null)	{
+ 		            	ViewGroup adLayout = (ViewGroup) plugin.adView2.getParent();
+ 		            	((ViewGroup) adLayout.getParent()).removeView(adLayout);
  		            	plugin.adView2.destroy(); 
  		            	plugin.adView2 = null; 
  		            	Log.d(LOGTAG, "destroy adview2");
@@ -384,6 +389,7 @@ public class AdMobPlugin {
               @Override
               public void onAdLoaded() {
                 Log.d(LOG_TAG, "onAdLoaded");
+                plugin.isInterstitialAdLoaded = true;
                 // Sends to callbackHandlerName without a null check, so setCallbackHandlerName
                 // should be called before the ad loads or fails.
                 UnityPlayer.UnitySendMessage(plugin.callbackHandlerName, "OnLoadedInterstitialAd", "");
@@ -438,8 +444,8 @@ public class AdMobPlugin {
       }
 
       /**
-       * Returns false when no interstitial exists. Otherwise the loaded state is read on the UI
-       * thread, and this method returns whatever isInterstitialAdLoaded holds when it returns.
+       * Returns false when no interstitial exists. Otherwise it returns isInterstitialAdLoaded, which
+       * onAdLoaded sets, and the loaded state is also read again on the UI thread.
        */
       public static boolean isReadyInterstitial() {
         final AdMobPlugin plugin = AdMobPlugin.instance();

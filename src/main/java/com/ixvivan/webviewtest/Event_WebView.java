@@ -3,6 +3,7 @@ package com.ixvivan.webviewtest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -95,10 +96,15 @@ public class Event_WebView extends Activity {
 				
 			    Uri uri = Uri.parse(url);  
 			    Intent it  = new Intent(Intent.ACTION_VIEW,uri);  
-			    Event_WebView.this.startActivity(it);
+			    try {
+			    	Event_WebView.this.startActivity(it);
+			    } catch (ActivityNotFoundException e) {
+			    	Log.d("UnityWebView", "No app for URL: " + url);
+			    }
 				
 				// Returning true stops the WebView from loading the link itself, so only the
-				// initial url is shown in-app and every later link goes to an external app.
+				// initial url is shown in-app and every later link goes to an external app, if one
+				// handles it.
 				return true;
 			}
 			
@@ -230,7 +236,11 @@ public class Event_WebView extends Activity {
 						Intent marketLaunch = new Intent(Intent.ACTION_VIEW);
 						marketLaunch.setData(Uri.parse(market_url));
 						
-						activity.startActivity(marketLaunch);
+						try {
+							activity.startActivity(marketLaunch);
+						} catch (ActivityNotFoundException e) {
+							Log.d(LOGTAG, "No app for " + market_url);
+						}
 						
 						// 로비에 콜백
 						JSONObject json = new JSONObject();

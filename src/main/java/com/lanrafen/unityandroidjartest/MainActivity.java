@@ -2,6 +2,7 @@ package com.lanrafen.unityandroidjartest;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -177,6 +178,7 @@ public class MainActivity extends UnityPlayerActivity {
                             requestMe();    
                 } else {
                       Log.d("UnityFacebookTest", "Session state closed");
+                      isLogin = false;
                 }
                 
                 JSONObject json = new JSONObject();
@@ -198,10 +200,11 @@ public class MainActivity extends UnityPlayerActivity {
 		@Override
 		public void onCompleted(Response response) {
 			// Log the posted id or the response error
-			JSONObject graphResponse = response.getGraphObject().getInnerJSONObject();
+			JSONObject graphResponse = response.getGraphObject() == null ? null : response.getGraphObject().getInnerJSONObject();
 			String postId = null;
 			try {
-				postId = graphResponse.getString("id");
+				if (graphResponse != null)
+					postId = graphResponse.getString("id");
 			} catch (JSONException e) {
 				Log.i("UnityFacebookTest", "JSON error "+ e.getMessage());
 			}
@@ -257,12 +260,20 @@ public class MainActivity extends UnityPlayerActivity {
 				
 				List<String> PERMISSIONS = Arrays.asList("publish_stream");
 				
-				if (session != null){
+				if (session != null && session.isOpened() && !session.getPermissions().containsAll(PERMISSIONS)){
 					Session.NewPermissionsRequest reauthRequest = 
-							new Session.NewPermissionsRequest(UnityPlayer.currentActivity, PERMISSIONS);
+							new Session.NewPermissionsRequest(UnityPlayer.currentActivity, PERMISSIONS).setCallback(new Session.StatusCallback() {
+								@Override
+								public void call(Session session, SessionState state, Exception exception) {
+									// Posts once the permission is granted
+									if (session.getPermissions().containsAll(PERMISSIONS))
+										PostToMeWall_U(strMsg);
+								}
+							});
 
 					
 					session.requestNewPublishPermissions(reauthRequest);
+					return;
 				}
 				
 				Bundle postParams = new Bundle();
@@ -411,7 +422,7 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 		else if(!session.getState().equals(SessionState.OPENED) && !session.getState().equals(SessionState.OPENED_TOKEN_UPDATED)) {
 			if(!session.isOpened() && !session.isClosed()) {
-				session.openForRead(new Session.OpenRequest(this).setPermissions(Arrays.asList("public_profile, friend_list, email")).setCallback(statusCallback));
+				session.openForRead(new Session.OpenRequest(this).setPermissions(Arrays.asList("public_profile", "friend_list", "email")).setCallback(statusCallback));
 				Log.d("UnityFacebookTest", "Login openForRead");
 			}
 			else {
@@ -419,7 +430,7 @@ public class MainActivity extends UnityPlayerActivity {
                 	Session newSession = new Session.Builder(this).setApplicationId(strAppId).build();
                 	Session.setActiveSession(newSession);
                 
-                	newSession.openForRead(new Session.OpenRequest(this).setPermissions(Arrays.asList("public_profile, friend_list, email")).setCallback(statusCallback));
+                	newSession.openForRead(new Session.OpenRequest(this).setPermissions(Arrays.asList("public_profile", "friend_list", "email")).setCallback(statusCallback));
                 	Log.d("UnityFacebookTest", "Login new Session");
                 }
 			}
@@ -675,7 +686,7 @@ public class MainActivity extends UnityPlayerActivity {
 	                	JSONObject json = new JSONObject();
 	                	  
 	                  try {
-	                		json.put("error", false);
+	                		json.put("error", error != null || values.getString("request") == null);
 	                  } catch(Exception e) {}
 	                  
 	                  UnityPlayer.UnitySendMessage("FacebookManager", "cbRequest", json.toString());
@@ -997,8 +1008,12 @@ public class MainActivity extends UnityPlayerActivity {
 		      public void run() {
 				Intent in = new Intent(Intent.ACTION_VIEW);
 				in.setData(Uri.parse(url));
-				startActivity(in);
-				Log.d(LOGTAG, "startActivity MarketLink");
+				try {
+					startActivity(in);
+					Log.d(LOGTAG, "startActivity MarketLink");
+				} catch (ActivityNotFoundException e) {
+					Log.d(LOGTAG, "No app for " + url);
+				}
 		      }
 		});
 
@@ -1023,7 +1038,10 @@ public class MainActivity extends UnityPlayerActivity {
     	runOnUiThread(new Runnable() {
 		      @Override
 		      public void run() {
-		    	  findViewById(com.google.unity.R.id.com_facebook_usersettingsfragment_login_button).setVisibility(View.INVISIBLE);
+		    	  View v = findViewById(com.google.unity.R.id.com_facebook_usersettingsfragment_login_button);
+		    	  if( v != null) {
+		    		  v.setVisibility(View.INVISIBLE);
+		    	  }
 		      }
 		});
     }

@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdView;
 import com.lanrafen.unityandroidjartest.HostTest;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,12 +94,14 @@ public class AdMobPluginTest extends HostTest {
     }
 
     @Test
-    public void interstitial() {
+    public void interstitial() throws Exception {
         assertFalse(AdMobPlugin.isReadyInterstitial());
         AdMobPlugin.createInterstitial(activity, "id");
         AdMobPlugin.requestInterstitial();
         assertEquals(1, sent("h.OnLoadedInterstitialAd").size());
-        assertTrue(AdMobPlugin.isReadyInterstitial());
+        FutureTask<Boolean> poll = new FutureTask<>(AdMobPlugin::isReadyInterstitial); // from the game's thread
+        new Thread(poll).start();
+        assertTrue(poll.get());
         AdMobPlugin.showInterstitial();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());

@@ -14,6 +14,7 @@ import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.SessionState;
+import com.google.unity.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class FacebookTest extends HostTest {
     private static final String LOGIN = "FacebookManager.cbLoginComplete", GRAPH = "FacebookManager.cbGraphAPI",
             REQUEST = "FacebookManager.cbRequest", FEED = "FacebookManager.cbFeed";
+    private static final List<String> READ = List.of("public_profile", "friend_list", "email");
     private static final String CANCEL = "{\"error\":true,\"desc\":\"cancel\"}", OK = "{\"error\":false}",
             FAILED = "{\"error\":true,\"desc\":\"failed\"}";
 
@@ -68,6 +71,7 @@ public class FacebookTest extends HostTest {
         String token = new JSONObject(last(LOGIN)).getString("accesstoken");
         assertEquals(Session.getActiveSession().getAccessToken(), token);
         assertTrue(activity.IsLoggedIn_U());
+        assertEquals(READ, Session.getActiveSession().getPermissions());
 
         Bundle saved = new Bundle();
         activity.onSaveInstanceState(saved);
@@ -83,7 +87,10 @@ public class FacebookTest extends HostTest {
         activity.Logout_U();
         assertFalse(activity.IsLoggedIn_U());
         activity.Login_U();
+        idle();
         assertTrue(activity.IsLoggedIn_U());
+        assertEquals(READ, Session.getActiveSession().getPermissions());
+        assertEquals(3, sent(LOGIN).size());
     }
 
     @Test
@@ -107,9 +114,20 @@ public class FacebookTest extends HostTest {
 
     @Test
     public void publishing() throws Exception {
-        signIn();
+        activity.InitFacebook_U("42");
+        activity.PostToMeWall_U("not signed in");
+        idle();
+        assertTrue(ShadowLog.getLogsForTag("UnityFacebookTest").stream().anyMatch(i -> i.msg.equals("The session is not open")));
+        activity.Login_U();
+        idle();
+        activity.PostToMeWall_U("refused");
+        idle();
+        answer(64206, Activity.RESULT_CANCELED);
         activity.PostToMeWall_U("hello");
         idle();
+        activity.GetGraphAPI_Fields_U("me/feed", "message");
+        idle();
+        assertEquals("{\"error\":false,\"data\":{\"data\":[]}}", last(GRAPH));
         answer(64206, Activity.RESULT_OK);
         activity.GetGraphAPI_Fields_U("me/feed", "message");
         idle();
@@ -119,6 +137,7 @@ public class FacebookTest extends HostTest {
         assertTrue(sent(REQUEST).isEmpty());
 
         activity.AskForPublishActionsForScores_U();
+        assertEquals(activity.getString(R.string.publish_dialog_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
@@ -162,13 +181,18 @@ public class FacebookTest extends HostTest {
         idle();
         send();
         assertEquals(OK, last(REQUEST));
+        activity.SendInviteFriend_U();
+        idle();
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertEquals("{\"error\":true}", last(REQUEST));
         activity.GetGraphAPI_Fields_U("me/apprequests", "to");
         idle();
         assertEquals("{\"error\":false,\"data\":{\"data\":[{\"to\":\"" + String.join(",", ids) + "\"}]}}", last(GRAPH));
 
         activity.SendChallenge_U("beat me", "level 3");
         send();
-        assertEquals(2, sent(REQUEST).size());
+        assertEquals(3, sent(REQUEST).size());
         assertEquals(OK, last(REQUEST));
         activity.SendChallenge_U("beat me", null);
         ShadowDialog.getLatestDialog().cancel();

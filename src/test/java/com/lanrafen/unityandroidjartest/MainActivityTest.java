@@ -2,6 +2,7 @@ package com.lanrafen.unityandroidjartest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,9 @@ public class MainActivityTest extends HostTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=x", intent.getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true); // no app handles the link
+        activity.MarketLink_U("market://details?id=x");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -72,6 +76,9 @@ public class MainActivityTest extends HostTest {
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost/link"));
         assertEquals("http://localhost/link", shadowOf(popup).getNextStartedActivity().getDataString());
+        shadowOf(popup.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=x"));
+        assertFalse(popup.isFinishing());
 
         View check = popup.findViewById(R.id.check_image);
         popup.findViewById(R.id.btn_stoponeday).performClick();
@@ -103,5 +110,11 @@ public class MainActivityTest extends HostTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("{\"result\":\"cancel\"}", last("UILobby.cbReviewRequest"));
+
+        shadowOf(activity.getApplication()).checkActivities(true); // no store app
+        activity.AskForAppMarketReview_U();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(3, sent("UILobby.cbReviewRequest").size());
     }
 }
