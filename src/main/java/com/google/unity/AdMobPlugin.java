@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -285,9 +284,7 @@ public class AdMobPlugin {
 		        
 		        
 		      //------------------------------- Screen size, ad size get
-		        WindowManager wm = (WindowManager) activity.getWindowManager();
-		                
-		        Display disp = wm.getDefaultDisplay();
+		        Display disp = activity.getWindowManager().getDefaultDisplay();
 		        Point screenSize = new Point();
 		        Point adSizePx = new Point();
 		        // Pixel size always comes from MEDIUM_RECTANGLE, whatever adSizeString selected.
