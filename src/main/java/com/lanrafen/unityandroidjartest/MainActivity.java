@@ -159,9 +159,9 @@ public class MainActivity extends UnityPlayerActivity {
 		      @Override
 		      public void run() {
 		        Log.d("UnityFacebookTest", "Enter ShowPopupAd "+url);
-		        Intent intent1 = new Intent(MainActivity.this, Event_WebView.class);
-		    	intent1.putExtra("url", url);
-		    	startActivity(intent1);
+		        Intent intent = new Intent(MainActivity.this, Event_WebView.class);
+		    	intent.putExtra("url", url);
+		    	startActivity(intent);
 		      }
 		    });
 	}
@@ -640,20 +640,20 @@ public class MainActivity extends UnityPlayerActivity {
 		                          if (error != null) {
 		                          	Log.e(LOGTAG, "SendInviteFriend_U - Completedd Error " + error.toString());
 		                          } else if (session == Session.getActiveSession() && response != null) {
-		                              List<String> invitableTokken = new ArrayList<String>();
+		                              List<String> invitableTokens = new ArrayList<String>();
 		                              
 		                              final JSONArray dataArray = (JSONArray)response.getGraphObject().getProperty("data");
 		                              if (dataArray.length() > 0) {
 		                                  for (int n = 0; n < dataArray.length(); n++) {
 		                                      final JSONObject obj = dataArray.optJSONObject(n);
-		                                      invitableTokken.add(obj.optString("id"));
+		                                      invitableTokens.add(obj.optString("id"));
 		                                      Log.d(LOGTAG, "SendInviteFriend_U - tokken " + obj.optString("id"));
 		                                  }
 		                                 
 		                              }
 		                              Bundle params = new Bundle();
 		                              params.putString("message", "Come join me in the friend smash times!");
-		                              params.putString("to", TextUtils.join(",", invitableTokken));
+		                              params.putString("to", TextUtils.join(",", invitableTokens));
 		                              
 		                              Log.d(LOGTAG, "Call Show Request Dialog");		                              
 		                              showDialogWithoutNotificationBar("apprequests", params);
@@ -1175,9 +1175,9 @@ public class MainActivity extends UnityPlayerActivity {
 				      Games.Leaderboards.loadTopScores(mGameHelper.getApiClient(), leaderboardId, 1, 0, 25).setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>()
 				      {
 				         @Override
-				         public void onResult(Leaderboards.LoadScoresResult arg0)
+				         public void onResult(Leaderboards.LoadScoresResult result)
 				         {
-				        	 leaderboardBuffer = arg0.getScores(); 
+				        	 leaderboardBuffer = result.getScores(); 
 				        	 int count = leaderboardBuffer.getCount();
 				        	 
 				        	 Log.d(TAG_GPLUS, "count " + count);
@@ -1209,9 +1209,9 @@ public class MainActivity extends UnityPlayerActivity {
 				      .setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>()
 				      {
 				         @Override
-				         public void onResult(Leaderboards.LoadScoresResult arg0)
+				         public void onResult(Leaderboards.LoadScoresResult result)
 				         {
-				        	 leaderboardBuffer = arg0.getScores(); 
+				        	 leaderboardBuffer = result.getScores(); 
 				        	 int count = leaderboardBuffer.getCount();
 				        	 
 				        	 Log.d(TAG_GPLUS, "count " + count);
@@ -1240,9 +1240,9 @@ public class MainActivity extends UnityPlayerActivity {
 				      .setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>()
 				      {
 				         @Override
-				         public void onResult(Leaderboards.LoadPlayerScoreResult arg0)
+				         public void onResult(Leaderboards.LoadPlayerScoreResult result)
 				         {
-				        	currentUserScore = arg0.getScore();
+				        	currentUserScore = result.getScore();
 				        	
 				        	JSONObject json = new JSONObject();
 				        	
