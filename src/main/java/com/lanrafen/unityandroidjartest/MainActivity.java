@@ -778,7 +778,7 @@ public class MainActivity extends UnityPlayerActivity {
 		Log.d(LOGIAB, "Creating IAB helper." + bDebug);
 		
 		if ( mIABHelper == null) {
-			mIABHelper = new com.example.android.trivialdrivesample.util.IabHelper(this, strPublicKey);
+			mIABHelper = new IabHelper(this, strPublicKey);
 			mIABHelper.enableDebugLogging(bDebug);
 			
 			mIABHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
@@ -1252,8 +1252,8 @@ public class MainActivity extends UnityPlayerActivity {
 				        		
 				        		try {
 			        				json.put("name", player.getDisplayName());
-			        				json.put("rank",  (int) -1);
-			        				json.put("score", (int) 0);
+			        				json.put("rank",  -1);
+			        				json.put("score", 0);
 			        				
 			        				if(player.getIconImageUrl() == null)
 				    					json.put("imageUrl", "null");
