@@ -16,7 +16,7 @@ public class Session {
     private static final String SAVED_APP_ID = "com.facebook.Session.applicationId";
     private static final String SAVED_TOKEN = "com.facebook.Session.accessToken";
     private static final String SAVED_PERMISSIONS = "com.facebook.Session.permissions";
-    private static final int DEFAULT_REQUEST_CODE = 64206;
+    public static final int DEFAULT_AUTHORIZE_ACTIVITY_CODE = 64206;
 
     private static Session activeSession;
     private static int lastToken;
@@ -182,7 +182,7 @@ public class Session {
     public static class NewPermissionsRequest {
         private final Activity activity;
         private final List<String> permissions;
-        private int requestCode = DEFAULT_REQUEST_CODE;
+        private int requestCode = DEFAULT_AUTHORIZE_ACTIVITY_CODE;
         private StatusCallback callback;
 
         public NewPermissionsRequest(Activity activity, List<String> permissions) {

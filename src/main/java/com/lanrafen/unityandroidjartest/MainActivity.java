@@ -103,7 +103,7 @@ public class MainActivity extends UnityPlayerActivity {
 		else if( requestCode == 50001) { // leaderboards / achievements screens
 			super.onActivityResult(requestCode, resultCode, data);
 		}
-		else if(requestCode == 64206){ // Facebook login
+		else if(requestCode == Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE){ // Facebook login
 			Log.d(LOGTAG, "requestCode 64206");
 			Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 			super.onActivityResult(requestCode, resultCode, data);
@@ -1069,7 +1069,7 @@ public class MainActivity extends UnityPlayerActivity {
 		      @Override
 		      public void run() {
 
-		    	  mGameHelper = new GameHelper(MainActivity.this, 15); // all API clients
+		    	  mGameHelper = new GameHelper(MainActivity.this, GameHelper.CLIENT_ALL); // all API clients
 				  mGameHelper.enableDebugLog(debugEnabled, TAG_GPLUS+"/GameHelper");
 				  mGameHelper.setShowErrorDialogs(false);     
 				  mGameHelper.setMaxAutoSignInAttempts(999);

@@ -10,6 +10,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Player;
 
 public class GameHelper {
+    public static final int CLIENT_ALL = 15;
+
     public interface GameHelperListener {
         void onSignInFailed();
 
